@@ -19,6 +19,7 @@ import com.zenvono.assistouch.R;
 import com.zenvono.assistouch.activity.LockScreenActivity;
 import com.zenvono.assistouch.activity.SplashActivity;
 import com.zenvono.assistouch.utils.AppSettings;
+import com.zenvono.assistouch.utils.CrashHandler;
 import com.zenvono.assistouch.utils.DisplayUtils;
 import com.zenvono.assistouch.view.OverlayManager;
 
@@ -48,6 +49,7 @@ public class MainAppService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
+        CrashHandler.init(this);
         settings = AppSettings.getInstance(this);
         overlayManager = OverlayManager.getInstance(this);
 
