@@ -1,6 +1,7 @@
 package com.zenvono.assistouch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +13,10 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ImageView;
 
 import com.zenvono.assistouch.activity.SplashActivity;
@@ -130,6 +134,30 @@ public class FloatingButtonTest extends AppTestBase {
 
         openPanel().getChildAt(5).performClick();
         assertEquals("org.example.notes", shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
+    }
+
+    @Test
+    public void buttonIsDraggedAndKeptOnTheScreen() {
+        ServiceController<MainAppService> controller = startService("start_action");
+        View button = overlays().get(0);
+        touch(button, MotionEvent.ACTION_DOWN, 0, 0);
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 5000, 5000, 0));
+        WindowManager.LayoutParams params = (WindowManager.LayoutParams) button.getLayoutParams();
+        assertEquals(4990, params.x);
+        controller.get().onConfigurationChanged(app.getResources().getConfiguration());
+        assertEquals(app.getResources().getDisplayMetrics().widthPixels - params.width, params.x);
+        assertEquals(app.getResources().getDisplayMetrics().heightPixels - params.height, params.y);
+    }
+
+    @Test
+    public void actionItemRules() {
+        ActionItem back = ActionItem.create(app, ActionItem.TYPE_BACK, null);
+        assertTrue(ActionItem.isSame(null, null) && ActionItem.isSame(back, ActionItem.create(app, 1, null)));
+        assertFalse(ActionItem.isSame(back, null) || ActionItem.isSame(null, back));
+        assertFalse(ActionItem.isSame(ActionItem.create(app, 7, "a.b"), ActionItem.create(app, 7, "a.c")));
+        assertEquals(ActionItem.TYPE_EMPTY, ActionItem.create(app, 99, "x").getType());
+        // an app that is gone keeps its package name as the label
+        assertEquals("a.b", ActionItem.create(app, ActionItem.TYPE_APP, "a.b").getLabel());
     }
 
     @Test
