@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -41,6 +42,11 @@ public class MenuEditorTest extends AppTestBase {
 
     private View view(int id) {
         return editor.get().findViewById(id);
+    }
+
+    /** The shown fragment's list of slots. */
+    private List<?> slots() {
+        return ReflectionHelpers.getField(editor.get().getFragmentManager().findFragmentById(R.id.menu_container), "actions");
     }
 
     /** Taps a key and picks the entry with that label; returns all the picker's labels. */
@@ -116,6 +122,7 @@ public class MenuEditorTest extends AppTestBase {
         assertEquals(Arrays.asList(""), labels(keys));
         assertEquals(1, settings.getMainMenuItems().size());
         assertNull(settings.getMainMenuItems().get(1));
+        assertEquals(1, slots().size());
     }
 
     @Test
@@ -143,6 +150,8 @@ public class MenuEditorTest extends AppTestBase {
         view(R.id.btn_sub).performClick();
         assertEquals(5, settings.getSettingsMenuItemCount());
         assertEquals(5, keys.getChildCount());
+        view(R.id.btn_add).performClick();
+        assertEquals(6, slots().size());
         keys.getChildAt(0).performLongClick();
         view(R.id.btn_reset).performClick();
         assertEquals(6, settings.getSettingsMenuItemCount());

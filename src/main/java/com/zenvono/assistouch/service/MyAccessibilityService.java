@@ -31,8 +31,8 @@ public class MyAccessibilityService extends AccessibilityService {
         // The four checks are separate ifs, but the action strings all differ, so at most one
         // branch runs per intent.
         if (intent.getAction().equals("com.zenvono.assistouch_ACTION_BACK")) {
-            // The back, notifications and quick-settings actions need API 16 and the power dialog
-            // needs API 21; older versions show a toast instead.
+            // The back and notifications actions need API 16, quick settings API 17 and the power
+            // dialog API 21; older versions show a toast instead.
             if (Build.VERSION.SDK_INT < 16) {
                 Toast.makeText(service, "Just support android 4.1 or above", Toast.LENGTH_SHORT).show();
             } else {
@@ -54,8 +54,8 @@ public class MyAccessibilityService extends AccessibilityService {
             }
         }
         if (intent.getAction().equals("com.zenvono.assistouch_ACTION_QUICK_SETTING")) {
-            if (Build.VERSION.SDK_INT < 16) {
-                Toast.makeText(service, "Just support android 4.1 or above", Toast.LENGTH_SHORT).show();
+            if (Build.VERSION.SDK_INT < 17) {
+                Toast.makeText(service, "Just support android 4.2 or above", Toast.LENGTH_SHORT).show();
             } else {
                 performGlobalAction(AccessibilityService.GLOBAL_ACTION_QUICK_SETTINGS);
             }

@@ -80,10 +80,11 @@ public class AnimationHelper {
     }
 
     /**
-     * Alpha is set to 1 here, and the animator runs it from 0 to 1 once started.
+     * Alpha is set to 0 here, so the view does not draw opaque before the animator runs it from 0
+     * to 1.
      */
     public static Animator fadeIn(final View view) {
-        view.setAlpha(1f);
+        view.setAlpha(0f);
 
         return ObjectAnimator.ofPropertyValuesHolder(view,
                 AnimationHelper.alphaHolder(0f, 1f));

@@ -201,6 +201,9 @@ public class MainMenuFragment extends Fragment implements OnClickListener {
             // The count goes up before saveActions so the new slot falls inside its loop.
             storage.setMainMenuItemCount(currentCount + 1);
             ActionItem action = new ActionItem(context, "", R.drawable.ic_action_new_black, 0, null);
+            // Slots that removeItem blanked past the old count go first, so the new slot lands at
+            // index currentCount.
+            actions.subList(currentCount, actions.size()).clear();
             actions.add(action);
             menuView.setKeyMainList(actions);
             saveActions();

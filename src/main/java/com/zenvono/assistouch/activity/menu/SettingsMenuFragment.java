@@ -204,6 +204,9 @@ public class SettingsMenuFragment extends Fragment implements OnClickListener {
             updateCountLabel(currentCount + 1);
             storage.setSettingsMenuItemCount(currentCount + 1);
             ActionItem action = new ActionItem(context, "", R.drawable.ic_action_new_black, 0, null);
+            // Slots that removeItem blanked past the old count go first, so the new slot lands at
+            // index currentCount.
+            actions.subList(currentCount, actions.size()).clear();
             actions.add(action);
             menuView.setKeySettingsList(actions);
             saveActions();
