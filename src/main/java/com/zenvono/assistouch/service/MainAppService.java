@@ -13,7 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.BatteryManager;
 import android.os.IBinder;
-import android.support.v4.b.ag;
+import android.support.v4.app.NotificationCompat;
 
 import com.zenvono.assistouch.R;
 import com.zenvono.assistouch.activity.LockScreenActivity;
@@ -150,16 +150,16 @@ public class MainAppService extends Service {
         // on both sides.
         Bitmap bm = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
 
-        Notification notification = new ag.d(this)
-                .a(getString(R.string.str_notification_foreground_title))
-                .b(contentText)
-                .a(R.drawable.ic_small_notification)
-                .a(Bitmap.createScaledBitmap(bm, (int) getResources().getDimension(R.dimen.size_notification),
+        Notification notification = new NotificationCompat.Builder(this)
+                .setContentTitle(getString(R.string.str_notification_foreground_title))
+                .setContentText(contentText)
+                .setSmallIcon(R.drawable.ic_small_notification)
+                .setLargeIcon(Bitmap.createScaledBitmap(bm, (int) getResources().getDimension(R.dimen.size_notification),
                         (int) getResources().getDimension(R.dimen.size_notification), true))
-                .a(intent)
-                .b(Notification.PRIORITY_MIN)
-                .a(true)
-                .a();
+                .setContentIntent(intent)
+                .setPriority(Notification.PRIORITY_MIN)
+                .setOngoing(true)
+                .build();
         // Keeps the notification from being removed by a clear-all.
         notification.flags |= Notification.FLAG_NO_CLEAR;
         startForeground(foregroundNotificationId, notification);
