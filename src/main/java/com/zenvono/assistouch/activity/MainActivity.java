@@ -80,33 +80,33 @@ public class MainActivity extends AdBaseActivity implements View.OnClickListener
     }
 
     private void initViews() {
-        ((ImageView) findViewById(R.id.img_floating_menu_layout)).getBackground()
+        findViewById(R.id.img_floating_menu_layout).getBackground()
                 .setColorFilter(getResources().getColor(R.color.colorPrimary), PorterDuff.Mode.SRC_ATOP);
-        ((ImageView) findViewById(R.id.img_floating_menu_color)).getBackground()
+        findViewById(R.id.img_floating_menu_color).getBackground()
                 .setColorFilter(getResources().getColor(R.color.colorPrimary), PorterDuff.Mode.SRC_ATOP);
-        ((ImageView) findViewById(R.id.img_floating_more_icon)).getBackground()
+        findViewById(R.id.img_floating_more_icon).getBackground()
                 .setColorFilter(getResources().getColor(R.color.colorPrimary), PorterDuff.Mode.SRC_ATOP);
-        ((ImageView) findViewById(R.id.img_floating_icon_size)).getBackground()
+        findViewById(R.id.img_floating_icon_size).getBackground()
                 .setColorFilter(getResources().getColor(R.color.colorPrimary), PorterDuff.Mode.SRC_ATOP);
-        ((ImageView) findViewById(R.id.img_uninstall)).getBackground()
+        findViewById(R.id.img_uninstall).getBackground()
                 .setColorFilter(getResources().getColor(R.color.colorPrimary), PorterDuff.Mode.SRC_ATOP);
-        ((ImageView) findViewById(R.id.icon_rate)).getBackground()
+        findViewById(R.id.icon_rate).getBackground()
                 .setColorFilter(getResources().getColor(R.color.colorPrimary), PorterDuff.Mode.SRC_ATOP);
-        ((ImageView) findViewById(R.id.icon_share)).getBackground()
+        findViewById(R.id.icon_share).getBackground()
                 .setColorFilter(getResources().getColor(R.color.colorPrimary), PorterDuff.Mode.SRC_ATOP);
-        ((ImageView) findViewById(R.id.icon_remove_ads)).getBackground()
+        findViewById(R.id.icon_remove_ads).getBackground()
                 .setColorFilter(getResources().getColor(R.color.colorPrimary), PorterDuff.Mode.SRC_ATOP);
-        ((ImageView) findViewById(R.id.img_floating_icon_gesture)).getBackground()
+        findViewById(R.id.img_floating_icon_gesture).getBackground()
                 .setColorFilter(getResources().getColor(R.color.colorPrimary), PorterDuff.Mode.SRC_ATOP);
-        ((ImageView) findViewById(R.id.img_enable)).getBackground()
+        findViewById(R.id.img_enable).getBackground()
                 .setColorFilter(getResources().getColor(R.color.colorPrimary), PorterDuff.Mode.SRC_ATOP);
-        ((ImageView) findViewById(R.id.img_update_version)).getBackground()
+        findViewById(R.id.img_update_version).getBackground()
                 .setColorFilter(getResources().getColor(R.color.colorPrimary), PorterDuff.Mode.SRC_ATOP);
-        ((ImageView) findViewById(R.id.img_initial_setup)).getBackground()
+        findViewById(R.id.img_initial_setup).getBackground()
                 .setColorFilter(getResources().getColor(R.color.colorPrimary), PorterDuff.Mode.SRC_ATOP);
-        ((ImageView) findViewById(R.id.img_priacy_policy)).getBackground()
+        findViewById(R.id.img_priacy_policy).getBackground()
                 .setColorFilter(getResources().getColor(R.color.colorPrimary), PorterDuff.Mode.SRC_ATOP);
-        ((ImageView) findViewById(R.id.img_smart_charging)).getBackground()
+        findViewById(R.id.img_smart_charging).getBackground()
                 .setColorFilter(getResources().getColor(R.color.colorPrimary), PorterDuff.Mode.SRC_ATOP);
 
         mainLayout = findViewById(R.id.main_activity_layout);
@@ -372,11 +372,11 @@ public class MainActivity extends AdBaseActivity implements View.OnClickListener
             initialSetupDialog.getWindow().setType(
                     WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 
-            TextView btnCancel = (TextView) initialSetupDialog.findViewById(R.id.btn_cancel);
-            TextView btnKnow = (TextView) initialSetupDialog.findViewById(R.id.btn_know);
-            TextView autoTip1 = (TextView) initialSetupDialog.findViewById(R.id.auto_tip_1);
-            TextView autoTip2 = (TextView) initialSetupDialog.findViewById(R.id.auto_tip_2);
-            TextView autoTip3 = (TextView) initialSetupDialog.findViewById(R.id.auto_tip_3);
+            TextView btnCancel = initialSetupDialog.findViewById(R.id.btn_cancel);
+            TextView btnKnow = initialSetupDialog.findViewById(R.id.btn_know);
+            TextView autoTip1 = initialSetupDialog.findViewById(R.id.auto_tip_1);
+            TextView autoTip2 = initialSetupDialog.findViewById(R.id.auto_tip_2);
+            TextView autoTip3 = initialSetupDialog.findViewById(R.id.auto_tip_3);
 
             // FROM_HTML_MODE_LEGACY is required from API 24 (N). The one-argument form is used
             // below that level.
@@ -390,7 +390,7 @@ public class MainActivity extends AdBaseActivity implements View.OnClickListener
                 autoTip3.setText(Html.fromHtml(tip3));
             }
 
-            final CheckBox dontShowAgainCheckBox = (CheckBox) initialSetupDialog.findViewById(R.id.dont_show_again);
+            final CheckBox dontShowAgainCheckBox = initialSetupDialog.findViewById(R.id.dont_show_again);
             if (showDontShowAgain) {
                 dontShowAgainCheckBox.setVisibility(View.VISIBLE);
             } else {

@@ -78,13 +78,13 @@ public class SettingsMenuFragment extends Fragment implements OnClickListener {
         // buttons must be found before updateCountLabel, which changes their state.
         initStorage();
         View rootView = inflater.inflate(R.layout.fragment_float_menu_setting, container, false);
-        addButton = (Button) rootView.findViewById(R.id.btn_add);
-        subButton = (Button) rootView.findViewById(R.id.btn_sub);
-        countText = (TextView) rootView.findViewById(R.id.txt_count_item);
+        addButton = rootView.findViewById(R.id.btn_add);
+        subButton = rootView.findViewById(R.id.btn_sub);
+        countText = rootView.findViewById(R.id.txt_count_item);
         updateCountLabel(storage.getSettingsMenuItemCount());
         addButton.setOnClickListener(this);
         subButton.setOnClickListener(this);
-        menuView = (MenuView) rootView.findViewById(R.id.setting_touch_devices_view);
+        menuView = rootView.findViewById(R.id.setting_touch_devices_view);
         menuView.getChildAt(0).setBackgroundResource(R.drawable.transparent);
         // The menu type and refresh are applied before items are loaded into the view.
         menuView.setMenuType(2);
@@ -124,10 +124,10 @@ public class SettingsMenuFragment extends Fragment implements OnClickListener {
         addButton.setEnabled(true);
         subButton.setEnabled(true);
         if (newValue == 6) {
-            addButton.setAlpha((float) 0.2);
+            addButton.setAlpha(0.2f);
             addButton.setEnabled(false);
         } else if (newValue == 0) {
-            subButton.setAlpha((float) 0.2);
+            subButton.setAlpha(0.2f);
             subButton.setEnabled(false);
         }
     }
