@@ -41,7 +41,7 @@ public class GestureSettingActivity extends Activity implements View.OnClickList
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            int type = data.getIntExtra("type", 0);
+            int type = data.getIntExtra("type", ActionItem.TYPE_EMPTY);
             String info = data.getStringExtra("data");
             if (requestCode == REQUEST_DOUBLE_TAP) {
                 settings.setDoubleTapAction(type, info);

@@ -52,7 +52,7 @@ public class MainMenuFragment extends Fragment implements OnClickListener {
         public void onKeyRemove(int position, ActionItem actionItem) {
             // A type-0 item with the "new" icon marks an empty slot; the slot keeps its position
             // instead of being removed.
-            ActionItem action = new ActionItem(context, "", R.drawable.ic_action_new_black, 0, null);
+            ActionItem action = new ActionItem(context, "", R.drawable.ic_action_new_black, ActionItem.TYPE_EMPTY, null);
             actions.set(position, action);
             menuView.setKeyMainList(actions);
             saveActions();
@@ -107,7 +107,7 @@ public class MainMenuFragment extends Fragment implements OnClickListener {
         for (int i = 1; i <= actionItemMap.size(); i++) {
             ActionItem item = actionItemMap.get(i);
             if (item == null) {
-                item = new ActionItem(context, "", R.drawable.ic_action_new_black, 0, null);
+                item = new ActionItem(context, "", R.drawable.ic_action_new_black, ActionItem.TYPE_EMPTY, null);
             } else {
                 item = ActionItem.create(context, item.getType(), item.getData());
             }
@@ -126,13 +126,13 @@ public class MainMenuFragment extends Fragment implements OnClickListener {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             // A missing type reads as 0 and yields an empty slot.
-            int type = data.getIntExtra("type", 0);
+            int type = data.getIntExtra("type", ActionItem.TYPE_EMPTY);
             String info = data.getStringExtra("data");
             ActionItem item;
-            if (type != 0) {
+            if (type != ActionItem.TYPE_EMPTY) {
                 item = ActionItem.create(context, type, info);
             } else {
-                item = new ActionItem(context, "", R.drawable.ic_action_new_black, 0, null);
+                item = new ActionItem(context, "", R.drawable.ic_action_new_black, ActionItem.TYPE_EMPTY, null);
             }
             // requestCode is the slot position passed in onKeyClick.
             actions.set(requestCode, item);
@@ -200,7 +200,7 @@ public class MainMenuFragment extends Fragment implements OnClickListener {
             updateCountLabel(currentCount + 1);
             // The count goes up before saveActions so the new slot falls inside its loop.
             storage.setMainMenuItemCount(currentCount + 1);
-            ActionItem action = new ActionItem(context, "", R.drawable.ic_action_new_black, 0, null);
+            ActionItem action = new ActionItem(context, "", R.drawable.ic_action_new_black, ActionItem.TYPE_EMPTY, null);
             // Slots that removeItem blanked past the old count go first, so the new slot lands at
             // index currentCount.
             actions.subList(currentCount, actions.size()).clear();
@@ -215,7 +215,7 @@ public class MainMenuFragment extends Fragment implements OnClickListener {
         if (currentCount >= 1) {
             updateCountLabel(currentCount - 1);
             storage.setMainMenuItemCount(currentCount - 1);
-            ActionItem action = new ActionItem(context, "", R.drawable.ic_action_new_black, 0, null);
+            ActionItem action = new ActionItem(context, "", R.drawable.ic_action_new_black, ActionItem.TYPE_EMPTY, null);
             // The list keeps its length: the last slot is blanked, not removed, so indices keep
             // matching storage positions.
             actions.set(currentCount - 1, action);

@@ -52,7 +52,7 @@ public class SettingsMenuFragment extends Fragment implements OnClickListener {
         public void onKeyRemove(int position, ActionItem actionItem) {
             // A type-0 item with the "new" icon marks an empty slot; the slot keeps its position
             // instead of being removed.
-            ActionItem action = new ActionItem(context, "", R.drawable.ic_action_new_black, 0, null);
+            ActionItem action = new ActionItem(context, "", R.drawable.ic_action_new_black, ActionItem.TYPE_EMPTY, null);
             actions.set(position, action);
             menuView.setKeySettingsList(actions);
             saveActions();
@@ -139,7 +139,7 @@ public class SettingsMenuFragment extends Fragment implements OnClickListener {
         for (int i = 1; i <= actionItemMap.size(); i++) {
             ActionItem item = actionItemMap.get(i);
             if (item == null) {
-                item = new ActionItem(context, "", R.drawable.ic_action_new_black, 0, null);
+                item = new ActionItem(context, "", R.drawable.ic_action_new_black, ActionItem.TYPE_EMPTY, null);
             } else {
                 item = ActionItem.create(context, item.getType(), item.getData());
             }
@@ -154,13 +154,13 @@ public class SettingsMenuFragment extends Fragment implements OnClickListener {
         if (resultCode == Activity.RESULT_OK) {
             this.resultReceived = true;
             // A missing type reads as 0 and yields an empty slot.
-            int type = data.getIntExtra("type", 0);
+            int type = data.getIntExtra("type", ActionItem.TYPE_EMPTY);
             String info = data.getStringExtra("data");
             ActionItem item;
-            if (type != 0) {
+            if (type != ActionItem.TYPE_EMPTY) {
                 item = ActionItem.create(context, type, info);
             } else {
-                item = new ActionItem(context, "", R.drawable.ic_action_new_black, 0, null);
+                item = new ActionItem(context, "", R.drawable.ic_action_new_black, ActionItem.TYPE_EMPTY, null);
             }
             // requestCode is the slot position passed in onKeyClick.
             actions.set(requestCode, item);
@@ -203,7 +203,7 @@ public class SettingsMenuFragment extends Fragment implements OnClickListener {
         if (currentCount < 6) {
             updateCountLabel(currentCount + 1);
             storage.setSettingsMenuItemCount(currentCount + 1);
-            ActionItem action = new ActionItem(context, "", R.drawable.ic_action_new_black, 0, null);
+            ActionItem action = new ActionItem(context, "", R.drawable.ic_action_new_black, ActionItem.TYPE_EMPTY, null);
             // Slots that removeItem blanked past the old count go first, so the new slot lands at
             // index currentCount.
             actions.subList(currentCount, actions.size()).clear();
@@ -218,7 +218,7 @@ public class SettingsMenuFragment extends Fragment implements OnClickListener {
         if (currentCount >= 1) {
             updateCountLabel(currentCount - 1);
             storage.setSettingsMenuItemCount(currentCount - 1);
-            ActionItem action = new ActionItem(context, "", R.drawable.ic_action_new_black, 0, null);
+            ActionItem action = new ActionItem(context, "", R.drawable.ic_action_new_black, ActionItem.TYPE_EMPTY, null);
             // The list keeps its length: the last slot is blanked, not removed, so indices keep
             // matching storage positions.
             actions.set(currentCount - 1, action);
