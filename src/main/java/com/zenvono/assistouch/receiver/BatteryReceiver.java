@@ -16,14 +16,14 @@ public class BatteryReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         if (AppSettings.getInstance(context.getApplicationContext()).isLockScreenEnabled()) {
             if (intent.getAction().equals(Intent.ACTION_POWER_CONNECTED)) {
-                Intent intent1 = new Intent(context.getApplicationContext(), LockScreenActivity.class);
+                Intent lockScreenIntent = new Intent(context.getApplicationContext(), LockScreenActivity.class);
                 // NEW_TASK is required because a receiver context has no activity task to launch
                 // into.
-                intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
+                lockScreenIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                         Intent.FLAG_ACTIVITY_CLEAR_TOP |
                         Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
 
-                context.startActivity(intent1);
+                context.startActivity(lockScreenIntent);
 
             } else if (intent.getAction().equals(Intent.ACTION_POWER_DISCONNECTED)) {
 

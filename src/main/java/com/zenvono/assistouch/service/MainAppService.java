@@ -143,7 +143,7 @@ public class MainAppService extends Service {
         // app's task held.
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
-        PendingIntent intent = PendingIntent.getActivity(this, 0,
+        PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
                 notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         // getDimension already returns pixels, so the decoded icon is scaled to size_notification
@@ -156,7 +156,7 @@ public class MainAppService extends Service {
                 .setSmallIcon(R.drawable.ic_small_notification)
                 .setLargeIcon(Bitmap.createScaledBitmap(bm, (int) getResources().getDimension(R.dimen.size_notification),
                         (int) getResources().getDimension(R.dimen.size_notification), true))
-                .setContentIntent(intent)
+                .setContentIntent(contentIntent)
                 .setPriority(Notification.PRIORITY_MIN)
                 .setOngoing(true)
                 .build();
@@ -171,12 +171,12 @@ public class MainAppService extends Service {
             if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF)
                     && AppSettings.getInstance(getApplicationContext()).isLockScreenEnabled()
                     && isCharging(context.getApplicationContext())) {
-                Intent intent1 = new Intent(context.getApplicationContext(), LockScreenActivity.class);
-                intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
+                Intent lockScreenIntent = new Intent(context.getApplicationContext(), LockScreenActivity.class);
+                lockScreenIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                         Intent.FLAG_ACTIVITY_CLEAR_TOP |
                         Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
 
-                context.startActivity(intent1);
+                context.startActivity(lockScreenIntent);
             }
         }
     };

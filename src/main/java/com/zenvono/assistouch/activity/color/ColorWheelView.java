@@ -138,14 +138,13 @@ public class ColorWheelView extends View {
         px = (int) (-Math.cos(angle) * hsv[1] * wheelRadius) + cx;
         py = (int) (-Math.sin(angle) * hsv[1] * wheelRadius) + cy;
 
-        // Used as the width of the marker oval, not its radius; with wheelRadius 116 the oval is
-        // about 8.7 px wide.
-        final float indicatorRadius = 0.075f * wheelRadius;
-        int left = (int) (px - indicatorRadius / 2);
-        int top = (int) (py - indicatorRadius / 2);
+        // The width of the marker oval; with wheelRadius 116 the oval is about 8.7 px wide.
+        final float indicatorSize = 0.075f * wheelRadius;
+        int left = (int) (px - indicatorSize / 2);
+        int top = (int) (py - indicatorSize / 2);
         this.indicatorRect.set(left, top,
-                left + indicatorRadius,
-                top + indicatorRadius);
+                left + indicatorSize,
+                top + indicatorSize);
         canvas.drawOval(this.indicatorRect, indicatorStrokePaint);
 
         linePaint.setColor(Color.HSVToColor(new float[]{0.0f, 0.0f, 1.0f - hsv[2]}));//与被选颜色互补
